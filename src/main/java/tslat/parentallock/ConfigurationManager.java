@@ -120,6 +120,8 @@ public class ConfigurationManager {
 		// While this is false, both event handlers do nothing. It is set back to true afterwards
 		// even if the plugin was disabled before.
 		ParentalLock.enabled = false;
+		config = YamlConfiguration.loadConfiguration(configFile);
+		ParentalLock.cmds.clear();
 		importConfig();
 		ParentalLock.enabled = true;
 		ParentalLock.logger.info("ParentalLock reload complete");

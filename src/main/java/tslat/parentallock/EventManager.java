@@ -31,7 +31,8 @@ public class EventManager implements Listener {
 					}
 					else
 					{
-						player.sendMessage(ChatColor.translateAlternateColorCodes('&', cmdLocker.feedbackMsg));
+						if(cmdLocker.feedbackMsg != null)
+							player.sendMessage(ChatColor.translateAlternateColorCodes('&', cmdLocker.feedbackMsg));
 						// Only one pending command is kept per player; a newer one replaces it.
 						ParentalLock.playerConfirms.put(player, command);
 						
@@ -84,9 +85,6 @@ public class EventManager implements Listener {
 					// Once the commands have run, the pending entry is cleared and the "yes" is
 					// kept out of chat.
 					if(ParentalLock.playerConfirms.containsKey(player)){
-						if(ParentalLock.debugging)
-							ParentalLock.logger.info(e.getPlayer() + " rejected a command");
-						
 						ParentalLock.playerConfirms.remove(e.getPlayer());
 						e.setCancelled(true);
 					}
