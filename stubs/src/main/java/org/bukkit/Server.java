@@ -68,9 +68,9 @@ public class Server {
 
 	/** Reads plugin.yml from the class path, registers its plug-in and commands, and enables it. */
 	public void load() throws ReflectiveOperationException {
-		Map<String, Map<String, ?>> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
-		String name = String.valueOf(description.get("name"));
-		plugin = (JavaPlugin) Class.forName(String.valueOf(description.get("main"))).getDeclaredConstructor().newInstance();
+		Map<String, Object> description = new Yaml().load(Server.class.getResourceAsStream("/plugin.yml"));
+		String name = (String) description.get("name");
+		plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		File plugins = new File(folder, "plugins");
 		plugins.mkdirs();
 		plugin.init(this, name, new File(plugins, name), new Logger(name, null){
@@ -78,8 +78,8 @@ public class Server {
 				out.println("[" + name + "] " + record.getMessage());
 			}
 		});
-		for(String command : description.get("commands").keySet())
-			commands.put(command, new Command(command));
+		for(Object command : ((Map<?, ?>) description.get("commands")).keySet())
+			commands.put(command.toString(), new Command(command.toString()));
 		plugin.setEnabled(true);
 	}
 
