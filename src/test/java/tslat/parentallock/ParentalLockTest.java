@@ -29,7 +29,9 @@ class ParentalLockTest {
 
 	private void start(String text) throws Exception {
 		configFile.getParentFile().mkdirs();
-		Files.writeString(configFile.toPath(), text);
+		Files.deleteIfExists(configFile.toPath());
+		if(text != null)
+			Files.writeString(configFile.toPath(), text);
 		server = new Server(folder, new PrintStream(output, true));
 		server.load();
 	}
@@ -49,15 +51,13 @@ class ParentalLockTest {
 
 	@Test
 	void startCopiesTheDefaultConfigOnlyWhenThereIsNone() throws Exception {
-		start(config.formatted(true));
-		assertEquals(config.formatted(true), Files.readString(configFile.toPath()));
-		server.stop();
-		configFile.delete();
-		server = new Server(folder, new PrintStream(output, true));
-		server.load();
+		start(null);
 		assertArrayEquals(ParentalLock.class.getResourceAsStream("/config.yml").readAllBytes(), Files.readAllBytes(configFile.toPath()));
 		assertTrue(run("perm alice plock.day", "alice: /day").contains("[to alice] \u00A7eMake it day?"));
 		assertTrue(run("plock").contains("ParentalLock V1.0"));
+		server.stop();
+		start(config.formatted(true));
+		assertEquals(config.formatted(true), Files.readString(configFile.toPath()));
 	}
 
 	@Test
