@@ -115,10 +115,12 @@ public class Server {
 
 	/** Calls the enabled plug-in's handlers of the event; true when the event ends cancelled. */
 	private boolean fire(PlayerEvent event){
+		if(!plugin.isEnabled())
+			return false;
 		for(Listener listener : listeners){
 			for(Method method : listener.getClass().getMethods()){
 				EventHandler handler = method.getAnnotation(EventHandler.class);
-				if(plugin.isEnabled() && handler != null && method.getParameterTypes()[0] == event.getClass() && !(handler.ignoreCancelled() && event.isCancelled())){
+				if(handler != null && method.getParameterTypes()[0] == event.getClass() && !(handler.ignoreCancelled() && event.isCancelled())){
 					try{
 						method.invoke(listener, event);
 					}
