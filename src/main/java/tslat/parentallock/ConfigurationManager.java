@@ -102,14 +102,22 @@ public class ConfigurationManager {
 			while ((readBytes = input.read(buffer)) > 0) {
 				output.write(buffer, 0, readBytes);
 			}
-            
-            input.close();
-            output.close();
         }
 		}
 		catch (Exception e){
 			ParentalLock.logger.info("Error while extracting configuration file.");	
 			result = false;	
+		}
+		finally{
+			try{
+				if(output != null)
+					output.close();
+				if(input != null)
+					input.close();
+			}
+			catch(Exception e){
+				result = false;
+			}
 		}
 			
             return result;

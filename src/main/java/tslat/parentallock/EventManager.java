@@ -38,7 +38,7 @@ public class EventManager implements Listener {
 						
 						Bukkit.getScheduler().runTaskLater(ParentalLock.plugin, new Runnable(){
 							public void run() {
-								ParentalLock.playerConfirms.remove(player);
+								ParentalLock.playerConfirms.remove(player, command);
 							}
 						}, ParentalLock.graceTime * 20);
 						
@@ -56,7 +56,7 @@ public class EventManager implements Listener {
 	@EventHandler
 	public void playerTalk(AsyncPlayerChatEvent e){
 		if(ParentalLock.enabled){
-			Player player = e.getPlayer();
+			final Player player = e.getPlayer();
 			
 			// Matching is case-insensitive and exact; any other message passes through as normal
 			// chat.
@@ -73,16 +73,21 @@ public class EventManager implements Listener {
 				}
 				case "yes":{
 					if(ParentalLock.playerConfirms.containsKey(player)){
-						CommandLocker cmdLocker = ParentalLock.cmds.get(ParentalLock.playerConfirms.get(player));
+						final CommandLocker cmdLocker = ParentalLock.cmds.get(ParentalLock.playerConfirms.get(player));
 						
 						if(ParentalLock.debugging)
 							ParentalLock.logger.info(player + " confirmed command " + cmdLocker.getName());
 						
-						for(String cmd : cmdLocker.getCmds())
-							Bukkit.dispatchCommand(player, cmd);
+						// Chat runs off the main thread, so the commands are handed to it.
+						Bukkit.getScheduler().runTask(ParentalLock.plugin, new Runnable(){
+							public void run() {
+								for(String cmd : cmdLocker.getCmds())
+									Bukkit.dispatchCommand(player, cmd);
+							}
+						});
 					}
 					
-					// Once the commands have run, the pending entry is cleared and the "yes" is
+					// Once the commands are handed on, the pending entry is cleared and the "yes" is
 					// kept out of chat.
 					if(ParentalLock.playerConfirms.containsKey(player)){
 						ParentalLock.playerConfirms.remove(e.getPlayer());

@@ -1,6 +1,7 @@
 package tslat.parentallock;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Logger;
 
 import org.bukkit.entity.Player;
@@ -24,9 +25,9 @@ public class ParentalLock extends JavaPlugin {
 	
 	protected static HashMap<String, CommandLocker> cmds = new HashMap<String, CommandLocker>();
 	/**
-	 * This holds at most one pending command name per player.
+	 * This holds at most one pending command name per player. The async chat thread reads it too.
 	 */
-	protected static HashMap<Player, String> playerConfirms = new HashMap<Player, String>();
+	protected static ConcurrentHashMap<Player, String> playerConfirms = new ConcurrentHashMap<Player, String>();
 
 	public void onEnable()
 	{

@@ -1,7 +1,8 @@
 // Stand-in for a Bukkit server, not the real one: it loads the plug-in that plugin.yml names and is
 // also its plug-in manager and scheduler. Its main reads lines from standard input: "alice: /day"
 // is player alice typing /day, "alice: yes" is alice chatting, any other line is a console command.
-// Lines and scheduled tasks run on one thread; a tick is 50 ms.
+// Chat is fired on the thread that reads the line, off the main thread as a real server fires it;
+// commands must run on the main thread, which runs the other lines and scheduled tasks. A tick is 50 ms.
 package org.bukkit;
 
 import java.io.BufferedReader;
@@ -35,7 +36,8 @@ import org.yaml.snakeyaml.Yaml;
 public class Server {
 	private final File folder;
 	private final PrintStream out;
-	private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor();
+	private Thread main;
+	private final ScheduledExecutorService thread = Executors.newSingleThreadScheduledExecutor(task -> main = new Thread(task));
 	private final Map<String, Command> commands = new HashMap<>();
 	private final List<Listener> listeners = new ArrayList<>();
 	private final Map<String, Player> players = new HashMap<>();
@@ -83,9 +85,13 @@ public class Server {
 		plugin.setEnabled(true);
 	}
 
-	/** Runs one input line on the server's thread and waits for it. */
+	/** Runs one input line and waits for it and for the tasks that it hands to the main thread. */
 	public void run(String line) throws Exception {
-		thread.submit(() -> handle(line.trim())).get();
+		String text = line.trim();
+		int colon = text.indexOf(": ");
+		if(colon > 0 && !text.startsWith("/", colon + 2) && !fire(new AsyncPlayerChatEvent(player(text.substring(0, colon)), text.substring(colon + 2))))
+			out.println("<" + text.substring(0, colon) + "> " + text.substring(colon + 2));
+		thread.submit(() -> handle(text)).get();
 	}
 
 	public void stop(){
@@ -105,12 +111,8 @@ public class Server {
 		}
 		Player player = player(line.substring(0, colon));
 		String message = line.substring(colon + 2);
-		if(message.startsWith("/")){
-			if(!fire(new PlayerCommandPreprocessEvent(player, message)))
-				dispatchCommand(player, message.substring(1));
-		}
-		else if(!fire(new AsyncPlayerChatEvent(player, message)))
-			out.println("<" + player.getName() + "> " + message);
+		if(message.startsWith("/") && !fire(new PlayerCommandPreprocessEvent(player, message)))
+			dispatchCommand(player, message.substring(1));
 	}
 
 	/** Calls the enabled plug-in's handlers of the event; true when the event ends cancelled. */
@@ -135,6 +137,8 @@ public class Server {
 
 	/** A plugin.yml command goes to its executor; "perm <player> <node>" from the console grants a node. */
 	public boolean dispatchCommand(CommandSender sender, String commandLine){
+		if(Thread.currentThread() != main)
+			throw new IllegalStateException("Command dispatched off the main thread: " + commandLine);
 		String[] words = commandLine.split(" +");
 		Command command = commands.get(words[0].toLowerCase());
 		if(command != null){
@@ -168,6 +172,10 @@ public class Server {
 	public void disablePlugin(Plugin plugin){
 		this.plugin.setEnabled(false);
 		out.println("Disabled " + this.plugin.getName());
+	}
+
+	public void runTask(Plugin plugin, Runnable task){
+		runTaskLater(plugin, task, 0);
 	}
 
 	public void runTaskLater(Plugin plugin, Runnable task, long ticks){
