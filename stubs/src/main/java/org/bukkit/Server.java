@@ -89,9 +89,11 @@ public class Server {
 	public void run(String line) throws Exception {
 		String text = line.trim();
 		int colon = text.indexOf(": ");
-		if(colon > 0 && !text.startsWith("/", colon + 2) && !fire(new AsyncPlayerChatEvent(player(text.substring(0, colon)), text.substring(colon + 2))))
-			out.println("<" + text.substring(0, colon) + "> " + text.substring(colon + 2));
-		thread.submit(() -> handle(text)).get();
+		Player player = colon < 0 ? null : player(text.substring(0, colon));
+		String message = colon < 0 ? text : text.substring(colon + 2);
+		if(player != null && !message.startsWith("/") && !fire(new AsyncPlayerChatEvent(player, message)))
+			out.println("<" + player.getName() + "> " + message);
+		thread.submit(() -> handle(player, message)).get();
 	}
 
 	public void stop(){
@@ -102,16 +104,13 @@ public class Server {
 		return players.computeIfAbsent(name, n -> new Player(n, out));
 	}
 
-	private void handle(String line){
-		int colon = line.indexOf(": ");
-		if(colon < 0){
-			if(!line.isEmpty())
-				dispatchCommand(console, line);
-			return;
+	/** On the main thread: a console line, or a player's command. */
+	private void handle(Player player, String message){
+		if(player == null){
+			if(!message.isEmpty())
+				dispatchCommand(console, message);
 		}
-		Player player = player(line.substring(0, colon));
-		String message = line.substring(colon + 2);
-		if(message.startsWith("/") && !fire(new PlayerCommandPreprocessEvent(player, message)))
+		else if(message.startsWith("/") && !fire(new PlayerCommandPreprocessEvent(player, message)))
 			dispatchCommand(player, message.substring(1));
 	}
 
