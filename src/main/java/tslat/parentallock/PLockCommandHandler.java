@@ -20,8 +20,7 @@ public class PLockCommandHandler implements CommandExecutor {
 	 */
 	private subcommand valid(String s){//Checks to see if a command is a valid sub-command for "/plock"
 		try{
-		subcommand rtn = subcommand.valueOf(s);
-		return rtn;}
+		return subcommand.valueOf(s);}
 		catch(Exception e){
 			return subcommand.blank;
 		}
